@@ -21,26 +21,25 @@ class SecurityService(private val securityProperties: SecurityProperties) {
         // The name comes from the JWT 'preferred_username' claim. Other credential types or a
         // missing claim give an empty name.
         val username: String =
-            ((credentials as? Jwt)?.claims?.get("preferred_username") as? String) ?: ""
-        val authorities = (authentication.authorities) ?: emptySet<GrantedAuthority>()
+            (credentials as? Jwt)?.claims?.get("preferred_username") as? String ?: ""
+        val authorities = authentication.authorities ?: emptySet<GrantedAuthority>()
         // A ROLE_ authority with no entry in the configured roles map is dropped. Kept role names
         // still carry their prefix.
         val roles: Set<Role> = authorities
             .map(GrantedAuthority::getAuthority)
-            .filter { it.startsWith("ROLE_") }
+            .filter { it.startsWith(ROLE_PREFIX) }
             .mapNotNull { authority ->
-                (securityProperties.roles[authority])?.let {
-                    Pair(authority, it)
+                securityProperties.roles[authority]?.let {
+                    Role(authority, it)
                 }
             }
-            .map { (authority, permissions) -> Role(authority, permissions) }
             .toSet()
         // For example, GROUP_dev becomes dev.
         val groups: Set<String> = authorities
             .map { it.authority }
             .filter { it.startsWith(GROUP_PREFIX) }
             // strip only the leading prefix
-            .map { it.replace(Regex("^GROUP_"), "") }
+            .map { it.removePrefix(GROUP_PREFIX) }
             .toSet()
         return User(username, roles, groups)
     }
