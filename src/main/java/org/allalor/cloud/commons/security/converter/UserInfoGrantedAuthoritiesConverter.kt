@@ -1,5 +1,7 @@
 package org.allalor.cloud.commons.security.converter
 
+import org.allalor.cloud.commons.security.SecurityService.Companion.GROUP_PREFIX
+import org.allalor.cloud.commons.security.SecurityService.Companion.ROLE_PREFIX
 import org.allalor.cloud.commons.security.client.AuthServerClient
 import org.allalor.cloud.commons.security.client.dto.UserInfo
 import org.springframework.core.convert.converter.Converter
@@ -18,14 +20,14 @@ class UserInfoGrantedAuthoritiesConverter(
 
         // The "ROLE_" prefix lets Spring's hasRole("X") match role "X".
         val userRoles: List<GrantedAuthority> = userInfo.roles.map { raw ->
-            SimpleGrantedAuthority("ROLE_$raw")
+            SimpleGrantedAuthority("$ROLE_PREFIX$raw")
         }
 
         val userGroups: List<GrantedAuthority> = userInfo.groups.map { raw ->
-            SimpleGrantedAuthority("GROUP_$raw")
+            SimpleGrantedAuthority("$GROUP_PREFIX$raw")
         }
 
         // Roles come first, then groups; duplicates are kept.
-        return (userRoles + userGroups).toCollection(ArrayList())
+        return userRoles + userGroups
     }
 }
